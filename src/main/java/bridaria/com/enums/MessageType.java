@@ -1,0 +1,9 @@
+package bridaria.com.enums;
+
+public enum MessageType {
+    SPAWNING,
+    DEATH,
+    REGENERATED,
+    HALFLIFE,
+    REWARDS;
+}

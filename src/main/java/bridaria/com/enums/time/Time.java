@@ -1,0 +1,8 @@
+package bridaria.com.enums.time;
+
+public enum Time {
+    DAYS,
+    HOURS,
+    MINUTES,
+    SECONDS;
+}

@@ -1,0 +1,5 @@
+package bridaria.com.managers.Events;
+
+public class Blindness {
+
+}
