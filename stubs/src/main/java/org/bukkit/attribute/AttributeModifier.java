@@ -1,0 +1,32 @@
+/* Stand-in for the Spigot 1.20.1 API (stubs/, see README): only what TheDragon and the stand-in server use. */
+package org.bukkit.attribute;
+
+public class AttributeModifier {
+    private final String name;
+    private final double amount;
+    private final Operation operation;
+
+    public AttributeModifier(String name, double amount, Operation operation) {
+        this.name = name;
+        this.amount = amount;
+        this.operation = operation;
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    public double getAmount() {
+        return amount;
+    }
+
+    public Operation getOperation() {
+        return operation;
+    }
+
+    public enum Operation {
+        ADD_NUMBER,
+        ADD_SCALAR,
+        MULTIPLY_SCALAR_1
+    }
+}

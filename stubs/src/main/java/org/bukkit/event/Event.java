@@ -1,0 +1,5 @@
+/* Stand-in for the Spigot 1.20.1 API (stubs/, see README): only what TheDragon and the stand-in server use. */
+package org.bukkit.event;
+
+public abstract class Event {
+}

@@ -1,0 +1,6 @@
+/* Stand-in for the Spigot 1.20.1 API (stubs/, see README): only what TheDragon and the stand-in server use. */
+package org.bukkit.metadata;
+
+public interface MetadataValue {
+    Object value();
+}

@@ -1,0 +1,8 @@
+/* Stand-in for the Spigot 1.20.1 API (stubs/, see README): only what TheDragon and the stand-in server use. */
+package org.bukkit.scoreboard;
+
+public interface Scoreboard {
+    Team registerNewTeam(String name);
+
+    Team getTeam(String teamName);
+}
