@@ -90,7 +90,7 @@ public class StandInEntity implements Entity {
     @Override
     public void setCustomName(String name) {
         if (name != null && !name.equals(customName)) {
-            server.print("[name] " + label() + " " + name);
+            server.print("[name] " + label() + " ", name);
         }
         customName = name;
     }

@@ -125,7 +125,7 @@ public class StandInPlayer extends StandInEntity.Living implements Player {
         public HashMap<Integer, ItemStack> addItem(ItemStack... stacks) {
             for (ItemStack stack : stacks) {
                 items.add(stack);
-                server.print("[item " + name + "] " + stack);
+                server.print("[item " + name + "] ", stack.toString());
             }
             return new HashMap<>();
         }

@@ -1,0 +1,7 @@
+/* Stand-in for the Spigot 1.20.1 API (stubs/, see README): only what TheDragon and the stand-in server use. */
+package org.bukkit;
+
+/** Named by the shaded XSeries XSound, which cannot load without it. */
+public enum Instrument {
+    PIANO
+}

@@ -1,0 +1,6 @@
+/* Stand-in for the Spigot 1.20.1 API (stubs/, see README): only what TheDragon and the stand-in server use. */
+package org.bukkit;
+
+/** Named by the shaded XSeries XSound, which cannot load without it. */
+public class Note {
+}
