@@ -37,6 +37,7 @@ public final class Main extends JavaPlugin implements Listener, CommandExecutor 
     private FileBuilder conf;
     private FileBuilder lang;
     private FileBuilder loc;
+    private DragonData dragonData;
 
 
     public FileBuilder getConf() {
@@ -86,6 +87,7 @@ public final class Main extends JavaPlugin implements Listener, CommandExecutor 
         Boolean glowDragon = getConf().getBoolean("dragon-data.glow");
 
         DragonData dragonData = new DragonData(null,getConf().getInt("dragon-data.health"),getConf().getString("dragon-data.name"),getConf().getInt("dragon-data.XP-drop"),glowDragon);
+        this.dragonData = dragonData;
 
         new MessageManager(dragonData, this);
         new DragonManager(dragonData);
@@ -120,7 +122,7 @@ public final class Main extends JavaPlugin implements Listener, CommandExecutor 
             DragonState.setState(DragonState.WAITING);
             System.out.println("CONFIG: El formato de hora se configuro en MONTHL.");
         } else {
-            System.err.println("Error: El formato de hora no es válido." + timeString);
+            handleInvalidTimeString(timeString);
         }
 
 
@@ -245,7 +247,7 @@ public final class Main extends JavaPlugin implements Listener, CommandExecutor 
     public void onDisable(){
         long startTime = System.nanoTime();
 
-        DragonData dragonData = new DragonData(null,getConf().getInt("dragon-data.health"),getConf().getString("dragon-data.name"),getConf().getInt("dragon-data.XP-drop"),getConf().getBoolean("dragon-data.glow"));
+        DragonData dragonData = this.dragonData;
         // The time type stays unset when the configured time was invalid at startup
         if (TimeType.getTime() != null) {
             switch (TimeType.getTime()) {

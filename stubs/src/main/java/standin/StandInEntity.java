@@ -170,6 +170,11 @@ public class StandInEntity implements Entity {
         }
 
         @Override
+        protected String label() {
+            return "DROPPED_ITEM " + stack;
+        }
+
+        @Override
         public ItemStack getItemStack() {
             return stack;
         }

@@ -107,15 +107,17 @@ public class BossCommand implements CommandExecutor, TabCompleter {
                 case "help":
                     if (Utils.hasPermission(player, "thedragon.help")) {
 
+                        // Sin pagina es la pagina 1, como /jdragon
+                        String pageArg = args.length > 1 ? args[1] : "1";
                         try {
-                            int page = Integer.parseInt(args[1]);
+                            int page = Integer.parseInt(pageArg);
 
                             if (page <= 0) {
                                 Utils.sendMessage(player, "MESSAGES.COMMANDS.SETUP.INVALID_ARGUMENT");
                                 return true;
                             }
 
-                            if (isNumber(player, args[1])) return true;
+                            if (isNumber(player, pageArg)) return true;
 
                             TextComponent helpMessage = getHelpCommandPagination(page);
                             sender.spigot().sendMessage(helpMessage);
@@ -617,8 +619,8 @@ public class BossCommand implements CommandExecutor, TabCompleter {
             }
         }
 
-        World worldname = DragonManager.getlocCrystal(1).getWorld();
-        if (worldname.getEnvironment() != World.Environment.THE_END) {
+        Location crystalOne = DragonManager.getlocCrystal(1);
+        if (crystalOne != null && crystalOne.getWorld().getEnvironment() != World.Environment.THE_END) {
             problemsFound = true; // Se encontraron problemas
             sender.sendMessage(plugin.getLang().getString("MESSAGES.COMMANDS.PROBLEMSFOUND.ENVIRONMENT", true));
         }

@@ -7,7 +7,7 @@ public class DragonData {
     private int health;
     private String name;
     private int xpDrop;
-    private final boolean glow;
+    private boolean glow;
 
     public DragonData(UUID id, int health, String name, int xpDrop, boolean glow){
         this.id = id;
@@ -56,6 +56,7 @@ public class DragonData {
     }
 
     public Boolean setGlow(Boolean glow){
+        this.glow = glow;
         return glow;
     }
 

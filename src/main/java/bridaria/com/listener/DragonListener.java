@@ -61,6 +61,8 @@ public class DragonListener implements Listener {
 	static Map<Player, Double> map = new HashMap<>();
 	private boolean halfLifeMessageSent = false;
 	private Player killer;
+	private Location deathLocation;
+	private Map<Player, Double> deathTopThree = new LinkedHashMap<>();
 	private BukkitRunnable task;
 
 	public boolean isHalfLifeMessageSent() {
@@ -161,7 +163,7 @@ public class DragonListener implements Listener {
 							break;
 						}
 						case "[player]": {
-							String playercommand = action.substring(playerPrefix.length());
+							String playercommand = action.substring(playerPrefix.length() + 1);
 							player.performCommand(
 									replacePlaceholders(player, damage, rewardname, playercommand, this.dragonData));
 							break;
@@ -281,8 +283,9 @@ public class DragonListener implements Listener {
 		messageManager.sendMessageType(MessageType.DEATH);
 		killer = event.getEntity().getKiller();
 
+		deathTopThree = getFirstThree();
 		this.giveRewardsToTopThree(getFirstThree());
-		Location deathLocation = dragon.getLocation();
+		deathLocation = dragon.getLocation();
 		int droppedExp = dragonData.getXpDrop();
 
 		ExperienceOrb orb = (ExperienceOrb) deathLocation.getWorld().spawnEntity(deathLocation,
@@ -387,7 +390,8 @@ public class DragonListener implements Listener {
 
 		if (material != null && chance > 0) {
 			Material blockType = Material.matchMaterial(material);
-			if (blockType != null && blockType.isBlock()) {
+			boolean savedItem = material.contains("thedragon;") && drop != Drop.PLACE_BLOCK && drop != Drop.DROP_DEATH;
+			if (savedItem || (blockType != null && blockType.isBlock())) {
 				switch (drop) {
 				case PLACE_BLOCK:
 					Location eggLocation = DragonManager.getlocEgg();
@@ -401,8 +405,18 @@ public class DragonListener implements Listener {
 				case DROP_TOP_1:
 				case DROP_TOP_2:
 				case DROP_TOP_3:
-					int index = drop.ordinal() - 1;
+					int index = drop.ordinal() - Drop.DROP_TOP_1.ordinal();
 					giveDropToTopPlayer(index, material, chance);
+					break;
+
+				case DROP_DEATH:
+					// Suelta el material donde murio el dragon
+					if (new Random().nextInt(100) + 1 <= chance) {
+						int amount = this.plugin.getConf().getInt("dragon-data.advanced.dragon_drop_final_kill.amount", 1);
+						Bukkit.getScheduler().runTask(this.plugin, () -> {
+							deathLocation.getWorld().dropItemNaturally(deathLocation, new ItemStack(blockType, amount));
+						});
+					}
 					break;
 
 				case DROP_FINAL_KILL:
@@ -435,7 +449,8 @@ public class DragonListener implements Listener {
 	}
 
 	private void giveDropToTopPlayer(int index, String dropType, int chance) {
-		Map<Player, Double> topThree = getFirstThree();
+		// El ranking se borra al morir el dragon: se usa el de su muerte
+		Map<Player, Double> topThree = deathTopThree;
 		if (topThree.isEmpty()) {
 			return;
 		}
