@@ -11,6 +11,7 @@ import bridaria.com.managers.DragonManager;
 import bridaria.com.managers.MessageManager;
 import bridaria.com.managers.SpawnTask;
 import bridaria.com.managers.Task.DailyTask;
+import bridaria.com.managers.Task.MonthlyTask;
 import bridaria.com.managers.Task.WeeklyTask;
 import bridaria.com.placeholders.JPlaceholderAPI;
 
@@ -119,6 +120,9 @@ public final class Main extends JavaPlugin implements Listener, CommandExecutor 
             System.out.println("CONFIG: El formato de hora se configuro en WEEKLY.");
         } else if (timeString.matches("^\\d{2}:\\d{2}:\\d{2}\\s\\d{1,2}\\s\\*\\s\\*")) {
             //MONTLY TASK
+            MonthlyTask.scheduleTask(dragonData);
+
+            TimeType.setTime(TimeType.MONTHLY);
             DragonState.setState(DragonState.WAITING);
             System.out.println("CONFIG: El formato de hora se configuro en MONTHL.");
         } else {
@@ -186,6 +190,9 @@ public final class Main extends JavaPlugin implements Listener, CommandExecutor 
                         weeklyTask.stop();
                     }
                     break;
+                case MONTHLY:
+                    MonthlyTask.cancelTask();
+                    break;
 
                 default:
                     break;
@@ -221,6 +228,9 @@ public final class Main extends JavaPlugin implements Listener, CommandExecutor 
                             break;
                         case MONTHLY:
                             //MONTLY TASK
+                            MonthlyTask.scheduleTask(dragonData);
+
+                            TimeType.setTime(TimeType.MONTHLY);
                             DragonState.setState(DragonState.WAITING);
                             System.out.println("CONFIG: El formato de hora se configuro en MONTHL.");
                             break;
@@ -262,6 +272,9 @@ public final class Main extends JavaPlugin implements Listener, CommandExecutor 
                     if(weeklyTask.isRunning()){
                         weeklyTask.stop();
                     }
+                    break;
+                case MONTHLY:
+                    MonthlyTask.cancelTask();
                     break;
                 default:
                     break;

@@ -7,6 +7,7 @@ import bridaria.com.enums.MessageType;
 import bridaria.com.enums.time.TimeType;
 import bridaria.com.listener.DragonListener;
 import bridaria.com.managers.Task.DailyTask;
+import bridaria.com.managers.Task.MonthlyTask;
 import bridaria.com.managers.Task.WeeklyTask;
 import bridaria.com.utils.Utils;
 import com.cryptomorin.xseries.XSound;
@@ -124,6 +125,9 @@ public class MessageManager {
                 break;
             case WEEKLY:
                 tiempoFaltante = WeeklyTask.getTimeRemaining();
+                break;
+            case MONTHLY:
+                tiempoFaltante = MonthlyTask.getTimeRemaining();
                 break;
         }
         // Convertir el tiempo faltante en segundos, minutos, horas y días

@@ -6,6 +6,7 @@ import bridaria.com.enums.time.Time;
 import bridaria.com.enums.time.TimeType;
 import bridaria.com.listener.DragonListener;
 import bridaria.com.managers.Task.DailyTask;
+import bridaria.com.managers.Task.MonthlyTask;
 import bridaria.com.managers.Task.WeeklyTask;
 
 import java.util.HashMap;
@@ -36,13 +37,13 @@ public class JPlaceholderAPI extends PlaceholderExpansion {
         placeholders.put("time:seconds", () -> getTimeLeftFormatted(Time.SECONDS));
 
         placeholders.put("time", () -> DragonState.getState() == DragonState.WAITING ?
-                (TimeType.getTime() == TimeType.DAILY ? getTimeLeftFormatted(DailyTask.getTimeLeft().longValue()) : getTimeLeftFormatted(WeeklyTask.getTimeLeft().longValue()))
+                (TimeType.getTime() == TimeType.DAILY ? getTimeLeftFormatted(DailyTask.getTimeLeft().longValue()) : TimeType.getTime() == TimeType.MONTHLY ? getTimeLeftFormatted(MonthlyTask.getTimeLeft().longValue()) : getTimeLeftFormatted(WeeklyTask.getTimeLeft().longValue()))
                 : Main.getInstance().getLang().getString("MESSAGES.PLACEHOLDER.INPROGRESS", true));
     }
 
     private String getTimeLeftFormatted(Time time) {
         if (DragonState.getState() == DragonState.WAITING) {
-            long timeLeft = TimeType.getTime() == TimeType.DAILY ? DailyTask.getTimeLeft() : WeeklyTask.getTimeLeft();
+            long timeLeft = TimeType.getTime() == TimeType.DAILY ? DailyTask.getTimeLeft() : TimeType.getTime() == TimeType.MONTHLY ? MonthlyTask.getTimeLeft() : WeeklyTask.getTimeLeft();
             switch (time) {
                 case DAYS:
                     return getDaysLeft(timeLeft);

@@ -1,50 +1,110 @@
 package bridaria.com.managers.Task;
 
+import bridaria.com.Main;
+import bridaria.com.data.DragonData;
+import bridaria.com.enums.DragonState;
+import bridaria.com.enums.MessageType;
+import bridaria.com.managers.MessageManager;
+import bridaria.com.managers.SpawnTask;
+
 import java.util.Calendar;
 import java.util.Date;
 import java.util.Timer;
 import java.util.TimerTask;
 
+import org.bukkit.Bukkit;
+import org.bukkit.World;
+import org.bukkit.boss.DragonBattle;
+
 public class MonthlyTask extends TimerTask {
 
     private static Timer timer;
-    private static final int DAY_OF_MONTH = 1; // Día del mes (1-31)
-    private static final int HOUR_OF_DAY = 12; // Hora del día (0-23)
-    private static final int MINUTE = 0; // Minuto (0-59)
-    private static final int SECOND = 0; // Segundo (0-59)
+    private static DragonData dragonData;
+    public static Calendar calInicio;
+    public static DragonBattle battle;
 
     @Override
     public void run() {
         // Aquí colocas el código que deseas ejecutar cada mes en el día y hora especificados
+        if (!DragonState.isState(DragonState.SPAWNING) && !DragonState.isState(DragonState.INPROGRESS)) {
+            DragonState.setState(DragonState.SPAWNING);
+            Bukkit.getScheduler().runTask(Main.getInstance(), () -> {
+                for (int position = 1; position <= 4; position++) {
+                    SpawnTask.setCrystal(position);
+                }
+            });
+            // Iniciar el respawn del Enderdragon
+            Bukkit.getScheduler().runTaskLater(Main.getInstance(), () -> {
+                World w = Bukkit.getServer().getWorld(Main.getInstance().getLoc().getString("Crystal-1.World"));
+                battle = w.getEnderDragonBattle();
+                if (battle != null) {
+                    battle.initiateRespawn();
+                }
+            }, 40L);
+        }
+        // Programa el mes siguiente
+        calInicio = nextDate();
+        timer.schedule(new MonthlyTask(), calInicio.getTime());
     }
 
-    public static void scheduleTask() {
-        Calendar calendar = Calendar.getInstance();
-        calendar.set(Calendar.DAY_OF_MONTH, DAY_OF_MONTH);
-        calendar.set(Calendar.HOUR_OF_DAY, HOUR_OF_DAY);
-        calendar.set(Calendar.MINUTE, MINUTE);
-        calendar.set(Calendar.SECOND, SECOND);
-
-        // Obtiene la fecha y hora programadas y las actuales
-        Date firstTime = calendar.getTime();
-        Date currentTime = new Date();
-
-        // Si la fecha y hora actuales son posteriores a la fecha y hora especificadas, avanza al siguiente mes
-        if (firstTime.before(currentTime)) {
-            calendar.add(Calendar.MONTH, 1);
-            firstTime = calendar.getTime();
-        }
+    public static void scheduleTask(DragonData data) {
+        dragonData = data;
+        calInicio = nextDate();
 
         // Crea el temporizador
         timer = new Timer();
 
-        // Programa la tarea para que se ejecute cada mes
-        timer.schedule(new MonthlyTask(), firstTime, 30L * 24 * 60 * 60 * 1000); // 30 días * 24 horas * 60 minutos * 60 segundos * 1000 milisegundos
+        // Programa la tarea para el día y la hora; cada ejecución programa la del mes siguiente
+        timer.schedule(new MonthlyTask(), calInicio.getTime());
+    }
+
+    private static Calendar nextDate() {
+        // dragon-data.spawning.time: "HH:mm:ss D * *", D el día del mes
+        String[] parts = Main.getInstance().getConf().getString("dragon-data.spawning.time").split(" ");
+        String[] time = parts[0].split(":");
+        Calendar calendar = Calendar.getInstance();
+        calendar.set(Calendar.DAY_OF_MONTH, Integer.parseInt(parts[1]));
+        calendar.set(Calendar.HOUR_OF_DAY, Integer.parseInt(time[0]));
+        calendar.set(Calendar.MINUTE, Integer.parseInt(time[1]));
+        calendar.set(Calendar.SECOND, Integer.parseInt(time[2]));
+        calendar.set(Calendar.MILLISECOND, 0);
+
+        // Si la fecha y hora actuales son posteriores a la fecha y hora especificadas, avanza al siguiente mes
+        if (calendar.getTime().before(new Date())) {
+            calendar.add(Calendar.MONTH, 1);
+        }
+        return calendar;
     }
 
     public static void cancelTask() {
         // Detiene el temporizador y cancela la tarea
         timer.cancel();
+    }
+
+    public static long getTimeRemaining() {
+        return calInicio.getTimeInMillis() - Calendar.getInstance().getTimeInMillis();
+    }
+
+    public static int lastSecond = 0;
+
+    public static Long getTimeLeft() {
+        long tiempoFaltante = getTimeRemaining();
+        int segundos = (int) (tiempoFaltante / 1000);
+
+        // Anuncia el spawn en los segundos de dragon-data.broadcast.time, una vez cada uno
+        for (String token : Main.getInstance().getConf().getString("dragon-data.broadcast.time").split(";")) {
+            if (Integer.parseInt(token.trim()) == segundos && segundos != lastSecond) {
+                Bukkit.getScheduler().runTask(Main.getInstance(), () -> new MessageManager(dragonData, Main.getInstance()).sendMessageType(MessageType.SPAWNING));
+                lastSecond = segundos;
+            }
+        }
+
+        if (tiempoFaltante <= 0) {
+            calInicio = nextDate();
+            tiempoFaltante = getTimeRemaining();
+        }
+
+        return tiempoFaltante;
     }
 
 }
