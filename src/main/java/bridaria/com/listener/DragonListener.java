@@ -88,7 +88,7 @@ public class DragonListener implements Listener {
 		int i = 0;
 		for (Double d : doubles) {
 			for (Map.Entry<Player, Double> entry : map.entrySet()) {
-				if (entry.getValue().equals(d)) {
+				if (entry.getValue().equals(d) && !mapOrder.containsKey(entry.getKey())) {
 					mapOrder.put(entry.getKey(), d);
 					if (++i == 3) {
 						return mapOrder;
