@@ -181,7 +181,6 @@ class JobsTest extends ServerTest {
         setupArena();
         setConf("dragon-data.spawning.time", LocalTime.now().plusSeconds(3).format(DateTimeFormatter.ofPattern("HH:mm:ss")));
         setConf("dragon-data.broadcast.time", "1");
-        run("jdragon reload");
         awaitPrinted("[console] 1s", "papi parse Steve %thedragon_time%", "wait 0.1");
         assertPrinted("Ender Dragon appears in 1s!");
         awaitPrinted("Ender Dragon has risen with 400 health!", "wait 0.1");
@@ -191,7 +190,7 @@ class JobsTest extends ServerTest {
     @Test
     void placeholdersGiveTheStateAndTheTimeLeft() {
         setConf("dragon-data.spawning.time", LocalTime.now().plusHours(2).plusMinutes(30).format(DateTimeFormatter.ofPattern("HH:mm:ss")));
-        run("jdragon reload", "join Steve", "papi parse Steve %thedragon_dragon_state%/%thedragon_time_state%/%thedragon_state_active%/%thedragon_time%/%thedragon_time:hours%/%thedragon_time:days%/%thedragon_nope%");
+        run("join Steve", "papi parse Steve %thedragon_dragon_state%/%thedragon_time_state%/%thedragon_state_active%/%thedragon_time%/%thedragon_time:hours%/%thedragon_time:days%/%thedragon_nope%");
         String expected = "\\[console\\] WAITING/DAILY/no/2h (29m 59s|30m )/2h //Unknown Placeholder";
         assertTrue(printed().stream().anyMatch(line -> line.matches(expected)), printed().toString());
     }

@@ -15,6 +15,7 @@ import java.util.Map;
 import java.util.stream.Stream;
 
 import org.bukkit.Bukkit;
+import org.bukkit.configuration.file.YamlConfiguration;
 import org.bukkit.entity.EnderDragon;
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
@@ -106,9 +107,17 @@ abstract class ServerTest {
         return Files.readString(Path.of("plugins/TheDragon", name));
     }
 
+    /** Edits config.yml on disk, as a server owner does, and reloads it. */
     void setConf(String path, Object value) {
-        Main.getInstance().getConf().set(path, value);
-        Main.getInstance().getConf().save();
+        File file = new File("plugins/TheDragon/config.yml");
+        YamlConfiguration config = YamlConfiguration.loadConfiguration(file);
+        config.set(path, value);
+        try {
+            config.save(file);
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
+        run("jdragon reload");
     }
 
     /** Steve (op) in the End sets the four crystals and the egg place. */
