@@ -83,11 +83,6 @@ public class StandInEntity implements Entity {
     }
 
     @Override
-    public String getCustomName() {
-        return customName;
-    }
-
-    @Override
     public void setCustomName(String name) {
         if (name != null && !name.equals(customName)) {
             server.print("[name] " + label() + " ", name);
@@ -143,20 +138,12 @@ public class StandInEntity implements Entity {
     }
 
     static class Orb extends StandInEntity implements ExperienceOrb {
-        private int experience;
-
         Orb(StandInServer server, Location location) {
             super(server, EntityType.EXPERIENCE_ORB, location);
         }
 
         @Override
-        public int getExperience() {
-            return experience;
-        }
-
-        @Override
         public void setExperience(int value) {
-            experience = value;
             server.print("[orb] experience " + value);
         }
     }
@@ -172,11 +159,6 @@ public class StandInEntity implements Entity {
         @Override
         protected String label() {
             return "DROPPED_ITEM " + stack;
-        }
-
-        @Override
-        public ItemStack getItemStack() {
-            return stack;
         }
     }
 
@@ -321,8 +303,6 @@ public class StandInEntity implements Entity {
 
         private class Bar implements BossBar {
             private BarColor color = BarColor.PINK;
-            private BarStyle style = BarStyle.SOLID;
-            private boolean visible = true;
 
             @Override
             public BarColor getColor() {
@@ -336,24 +316,12 @@ public class StandInEntity implements Entity {
             }
 
             @Override
-            public BarStyle getStyle() {
-                return style;
-            }
-
-            @Override
             public void setStyle(BarStyle style) {
-                this.style = style;
                 server.print("[bossbar] style " + style);
             }
 
             @Override
-            public boolean isVisible() {
-                return visible;
-            }
-
-            @Override
             public void setVisible(boolean visible) {
-                this.visible = visible;
                 server.print("[bossbar] visible " + visible);
             }
         }

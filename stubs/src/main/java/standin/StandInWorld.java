@@ -11,7 +11,6 @@ import java.util.concurrent.CopyOnWriteArrayList;
 import org.bukkit.Chunk;
 import org.bukkit.Location;
 import org.bukkit.Material;
-import org.bukkit.Sound;
 import org.bukkit.World;
 import org.bukkit.block.Block;
 import org.bukkit.block.BlockState;
@@ -149,11 +148,6 @@ public class StandInWorld implements World {
             }
         }
         return true;
-    }
-
-    @Override
-    public void playSound(Location location, Sound sound, float volume, float pitch) {
-        server.print("[sound] " + sound + " " + location);
     }
 
     @Override

@@ -18,10 +18,6 @@ public enum ChatColor {
         return net.md_5.bungee.api.ChatColor.getByChar(code);
     }
 
-    public char getChar() {
-        return code;
-    }
-
     public boolean isColor() {
         return ordinal() < MAGIC.ordinal();
     }

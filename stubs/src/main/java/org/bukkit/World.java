@@ -39,8 +39,6 @@ public interface World {
 
     boolean createExplosion(Location loc, float power, boolean setFire);
 
-    void playSound(Location location, Sound sound, float volume, float pitch);
-
     DragonBattle getEnderDragonBattle();
 
     enum Environment {

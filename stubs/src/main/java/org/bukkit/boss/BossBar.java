@@ -6,11 +6,7 @@ public interface BossBar {
 
     void setColor(BarColor color);
 
-    BarStyle getStyle();
-
     void setStyle(BarStyle style);
-
-    boolean isVisible();
 
     void setVisible(boolean visible);
 }

@@ -2,11 +2,8 @@
 package org.bukkit.configuration;
 
 import java.util.List;
-import java.util.Set;
 
 public interface ConfigurationSection {
-    Set<String> getKeys(boolean deep);
-
     boolean contains(String path);
 
     boolean isSet(String path);

@@ -22,8 +22,6 @@ public interface Entity {
 
     boolean isDead();
 
-    String getCustomName();
-
     void setCustomName(String name);
 
     void setCustomNameVisible(boolean flag);

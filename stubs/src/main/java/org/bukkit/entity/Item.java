@@ -1,8 +1,5 @@
 /* Stand-in for the Spigot 1.20.1 API (stubs/, see README): only what TheDragon and the stand-in server use. */
 package org.bukkit.entity;
 
-import org.bukkit.inventory.ItemStack;
-
 public interface Item extends Entity {
-    ItemStack getItemStack();
 }

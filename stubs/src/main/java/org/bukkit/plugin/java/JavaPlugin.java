@@ -30,10 +30,6 @@ public abstract class JavaPlugin implements Plugin {
         this.logger = logger;
     }
 
-    public Server getServer() {
-        return server;
-    }
-
     @Override
     public final String getName() {
         return description.getName();
