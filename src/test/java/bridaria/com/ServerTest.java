@@ -4,6 +4,9 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import bridaria.com.listener.DragonListener;
 import bridaria.com.managers.SpawnTask;
+import bridaria.com.managers.Task.DailyTask;
+import bridaria.com.managers.Task.MonthlyTask;
+import bridaria.com.managers.Task.WeeklyTask;
 
 import java.io.File;
 import java.io.IOException;
@@ -47,6 +50,9 @@ abstract class ServerTest {
     void start() throws IOException {
         SpawnTask.loop = 10;
         SpawnTask.task = null;
+        DailyTask.lastSecond = 0;
+        WeeklyTask.lastSecond = 0;
+        MonthlyTask.lastSecond = 0;
         try {
             java.lang.reflect.Field ranking = DragonListener.class.getDeclaredField("map");
             ranking.setAccessible(true);
