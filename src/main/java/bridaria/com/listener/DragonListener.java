@@ -284,7 +284,7 @@ public class DragonListener implements Listener {
 		killer = event.getEntity().getKiller();
 
 		deathTopThree = getFirstThree();
-		this.giveRewardsToTopThree(getFirstThree());
+		this.giveRewardsToTopThree(deathTopThree);
 		deathLocation = dragon.getLocation();
 		int droppedExp = dragonData.getXpDrop();
 
