@@ -37,13 +37,18 @@ public class JPlaceholderAPI extends PlaceholderExpansion {
         placeholders.put("time:seconds", () -> getTimeLeftFormatted(Time.SECONDS));
 
         placeholders.put("time", () -> DragonState.getState() == DragonState.WAITING ?
-                (TimeType.getTime() == TimeType.DAILY ? getTimeLeftFormatted(DailyTask.getTimeLeft().longValue()) : TimeType.getTime() == TimeType.MONTHLY ? getTimeLeftFormatted(MonthlyTask.getTimeLeft().longValue()) : getTimeLeftFormatted(WeeklyTask.getTimeLeft().longValue()))
+                getTimeLeftFormatted(getTimeLeft())
                 : Main.getInstance().getLang().getString("MESSAGES.PLACEHOLDER.INPROGRESS", true));
+    }
+
+    // El tiempo que falta segun el horario configurado
+    private static long getTimeLeft() {
+        return TimeType.getTime() == TimeType.DAILY ? DailyTask.getTimeLeft() : TimeType.getTime() == TimeType.MONTHLY ? MonthlyTask.getTimeLeft() : WeeklyTask.getTimeLeft();
     }
 
     private String getTimeLeftFormatted(Time time) {
         if (DragonState.getState() == DragonState.WAITING) {
-            long timeLeft = TimeType.getTime() == TimeType.DAILY ? DailyTask.getTimeLeft() : TimeType.getTime() == TimeType.MONTHLY ? MonthlyTask.getTimeLeft() : WeeklyTask.getTimeLeft();
+            long timeLeft = getTimeLeft();
             switch (time) {
                 case DAYS:
                     return getDaysLeft(timeLeft);
