@@ -32,13 +32,13 @@ class RulesTest extends ServerTest {
 
     @Test
     void rewardLinesRunByTheirPrefix() {
-        run("join Steve op", "hold Steve NETHER_STAR Star", "as Steve jdragon item save star");
+        run("join Steve op", "join Alex", "hold Steve NETHER_STAR Star", "as Steve jdragon item save star");
         setConf("rewards.1.sending", Arrays.asList("[broadcast] <player> wins <rewardname>", "[command] say <player> <damage>",
                 "[player] jdragon item list", "[message] well done <displayname>", "[giveitem] thedragon;star;2"));
         spawnDragon();
-        run("hit Steve 400", "wait 6");
-        assertPrinted("[broadcast]", "Steve wins Diamonds", "[unknown command CONSOLE] say Steve 400.0", "[chat Steve] > star",
-                "well done Steve", "[item Steve] NETHER_STAR x2 \"Star\"");
+        run("hit Alex 400", "wait 6");
+        assertPrinted("[broadcast]", "Alex wins Diamonds", "[unknown command CONSOLE] say Alex 400.0",
+                "[chat Alex] You need the permission thedragon.item.list.", "well done Alex", "[item Alex] NETHER_STAR x2 \"Star\"");
         setConf("rewards.1.sending", Arrays.asList("[shout] hello"));
         run("as Steve jdragon spawn", "wait 12", "hit Steve 400");
         assertPrinted("[error] Could not pass event EntityDeathEvent to TheDragon: java.lang.IllegalArgumentException: Tipo de acción no válida");
@@ -116,7 +116,7 @@ class RulesTest extends ServerTest {
     @Test
     void theFinalDropGoesWhereItsTypeSays() {
         setupArena();
-        run("join Alex op", "join Bob op", "hold Bob ELYTRA Wings", "as Bob jdragon item save wings");
+        run("join Alex op", "join Bob", "hold Steve ELYTRA Wings", "as Steve jdragon item save wings");
         String[][] drops = {{"DROP_TOP_1", "DRAGON_EGG", "[item Steve] DRAGON_EGG x2"}, {"DROP_TOP_2", "DRAGON_EGG", "[item Alex] DRAGON_EGG x2"},
             {"DROP_TOP_3", "thedragon;wings", "[item Bob] ELYTRA x2 \"Wings\""}, {"DROP_FINAL_KILL", "DRAGON_EGG", "[item Bob] DRAGON_EGG x2"},
             {"DROP_DEATH", "DRAGON_EGG", "[spawn] DROPPED_ITEM DRAGON_EGG x2 world_the_end 0.0 128.0 0.0"},

@@ -177,7 +177,7 @@ public class DragonListener implements Listener {
 						case "[giveitem]": {
 							String giveitem = action.substring(giveitemPrefix.length() + 1);
 							String[] itemName = giveitem.split(";");
-							BossCommand.giveItem(itemName[1], player.getName(), itemName[2], player);
+							BossCommand.giveItem(itemName[1], player.getName(), itemName[2], Bukkit.getConsoleSender());
 							break;
 						}
 						default: {
@@ -475,7 +475,7 @@ public class DragonListener implements Listener {
 
 			if (material.contains("thedragon;")) {
 				int amount = this.plugin.getConf().getInt("dragon-data.advanced.dragon_drop_final_kill.amount", 1);
-				giveitemdatabase(player.getName(), amount, player);
+				giveitemdatabase(player.getName(), amount, Bukkit.getConsoleSender());
 			} else {
 				Material blockType = Material.matchMaterial(material);
 				if (blockType != null) {
