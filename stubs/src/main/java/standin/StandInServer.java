@@ -90,7 +90,7 @@ public class StandInServer implements Server {
         BufferedReader in = new BufferedReader(new InputStreamReader(System.in, StandardCharsets.UTF_8));
         String line;
         while ((line = in.readLine()) != null && !line.trim().equals("stop")) {
-            server.line(line.trim());
+            server.line(line.stripLeading());
         }
         ticker.interrupt();
         server.stop();
@@ -244,10 +244,15 @@ public class StandInServer implements Server {
                 player.teleport(new Location(worlds.get(w[2]), Double.parseDouble(w[3]), Double.parseDouble(w[4]), Double.parseDouble(w[5])));
                 return;
             case "hold":
-                ItemStack stack = new ItemStack(Material.matchMaterial(w[2]));
+                Material material = Material.matchMaterial(w[2]);
+                if (material == null) {
+                    print("[error] The stand-in has no material " + w[2]);
+                    return;
+                }
+                ItemStack stack = new ItemStack(material);
                 if (w.length > 3) {
                     // hold NAME MATERIAL display name | lore line | lore line
-                    String[] parts = ChatColor.translateAlternateColorCodes('&', rest.substring(w[2].length() + 1)).split("\\s*\\|\\s*");
+                    String[] parts = ChatColor.translateAlternateColorCodes('&', rest.substring(w[2].length() + 1).strip()).split("\\s*\\|\\s*");
                     ItemMeta meta = stack.getItemMeta();
                     meta.setDisplayName(parts[0]);
                     meta.setLore(parts.length > 1 ? Arrays.asList(parts).subList(1, parts.length) : null);
