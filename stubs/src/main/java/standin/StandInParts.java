@@ -152,7 +152,7 @@ final class StandInParts {
 
         @Override
         public String toString() {
-            return "\"" + displayName + "\" " + lore;
+            return "\"" + displayName + "\"" + (lore == null ? "" : " " + lore);
         }
     }
 

@@ -301,6 +301,12 @@ public class StandInServer implements Server {
 
     private List<String> tabComplete(CommandSender sender, String line) {
         String[] args = line.split(" ", -1);
+        if (args.length == 1) {
+            // no space yet: the server completes the command's name itself and does not ask the plugin
+            List<String> names = new ArrayList<>();
+            commands.keySet().stream().filter(name -> name.startsWith(line.toLowerCase())).forEach(names::add);
+            return names;
+        }
         PluginCommand command = commands.get(args[0].toLowerCase());
         if (command == null || !(command.getExecutor() instanceof TabCompleter)) {
             return Collections.emptyList();
