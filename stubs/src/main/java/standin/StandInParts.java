@@ -95,6 +95,9 @@ final class StandInParts {
             Team team = new Team() {
                 @Override
                 public void setColor(ChatColor color) {
+                    if (!color.isColor() && color != ChatColor.RESET) {
+                        throw new IllegalArgumentException("Color cannot be null or a format");
+                    }
                     server.print("[team " + name + "] color " + color.name());
                 }
 
