@@ -69,6 +69,7 @@ public final class Main extends JavaPlugin implements Listener, CommandExecutor 
         } else {
             getLogger().log(Level.WARNING, "PlaceholderAPI not found! Not enabling placeholders! Download and install it from https://www.spigotmc.org/resources/6245/");
             Bukkit.getPluginManager().disablePlugin(this);
+            return;
         }
 
         // Metrics
@@ -172,7 +173,7 @@ public final class Main extends JavaPlugin implements Listener, CommandExecutor 
     public void reload() {
         long startTime = System.nanoTime();
 
-        DragonData dragonData = new DragonData(null,getConf().getInt("dragon-data.health"),getConf().getString("dragon-data.name"),getConf().getInt("dragon-data.XP-drop"),getConf().getBoolean("dragon-data.glow"));
+        DragonData dragonData = this.dragonData;
         // The time type stays unset when the configured time was invalid at startup
         if (TimeType.getTime() != null) {
             switch (TimeType.getTime()) {
@@ -202,6 +203,11 @@ public final class Main extends JavaPlugin implements Listener, CommandExecutor 
 
         try {
             reloadConfigValues();
+            // Los datos del dragón que comparten el comando, el listener y las tareas toman los valores recargados
+            dragonData.setHealth(getConf().getInt("dragon-data.health"));
+            dragonData.setName(getConf().getString("dragon-data.name"));
+            dragonData.setXpDrop(getConf().getInt("dragon-data.XP-drop"));
+            dragonData.setGlow(getConf().getBoolean("dragon-data.glow"));
             String timeString = getConf().getString("dragon-data.spawning.time");
 
 

@@ -8,6 +8,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import bridaria.com.enums.DragonState;
 import bridaria.com.enums.time.TimeType;
+import bridaria.com.managers.DragonManager;
 
 import java.io.File;
 import java.io.IOException;
@@ -41,7 +42,7 @@ class JobsTest extends ServerTest {
     }
 
     @Test
-    void helpIsPaginatedForPlayersAndPlainForTheConsole() {
+    void helpIsPaginatedForPlayersAndPlainForTheConsole() throws IOException {
         run("join Steve op", "as Steve jdragon help");
         assertPrinted("Help Page 1 / 2", "Siguiente >>");
         run("as Steve jdragon help 2");
@@ -50,6 +51,11 @@ class JobsTest extends ServerTest {
         assertEquals(2, count("[chat Steve] Invalid argument."));
         run("jdragon");
         assertPrinted("[console] TheDragon console commands:");
+        Path messages = Path.of("plugins/TheDragon/messages.yml");
+        Files.writeString(messages, file("messages.yml").replaceAll("(?s)(    HELP:\n    - [^\n]*\n).*?(    CONSOLEHELP:)", "$1$2"));
+        run("jdragon reload", "as Steve jdragon help");
+        assertPrinted("Help Page 1 / 1", "/jdragon help [page]");
+        assertNotPrinted("[error]");
     }
 
     @Test
@@ -73,6 +79,10 @@ class JobsTest extends ServerTest {
         assertEquals(600, dragon.getMaxHealth());
         assertTrue(dragon.isGlowing());
         assertPrinted("[name] ENDER_DRAGON Vex the Old 600/600.0", "[team dragon-glowing] color RED");
+        run("as Steve jdragon setup glowcolor random");
+        for (int i = 0; i < 200; i++) {
+            assertTrue(new DragonManager(null).getGlowColor().isColor());
+        }
     }
 
     @Test
@@ -109,14 +119,18 @@ class JobsTest extends ServerTest {
     @Test
     void reloadReadsTheFilesAndRestartsTheSchedule() throws IOException {
         Path config = Path.of("plugins/TheDragon/config.yml");
-        Files.writeString(config, file("config.yml").replace("time: '20:00:00'", "time: 20:00:00 FRIDAY"));
+        Files.writeString(config, file("config.yml").replace("time: '20:00:00'", "time: 20:00:00 FRIDAY").replace("health: 400", "health: 600"));
         Path messages = Path.of("plugins/TheDragon/messages.yml");
         Files.writeString(messages, file("messages.yml").replace("TheDragon''s files were reloaded.", "Reloaded!"));
-        run("join Steve op", "as Steve jdragon reload");
+        setupArena();
+        run("as Steve jdragon reload");
         assertPrinted("[chat Steve] Reloaded!");
         assertEquals(TimeType.WEEKLY, TimeType.getTime());
-        run("papi parse Steve %thedragon_time_state%");
-        assertPrinted("[console] WEEKLY");
+        run("papi parse Steve %thedragon_time_state%", "as Steve jdragon spawn", "wait 12");
+        assertPrinted("[console] WEEKLY", "has risen with 600 health!");
+        assertEquals(600, dragon().getMaxHealth());
+        server.stop();
+        assertPrinted("[death] ENDER_DRAGON");
     }
 
     @Test

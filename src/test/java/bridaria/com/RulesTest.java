@@ -6,6 +6,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import bridaria.com.enums.DragonState;
 import bridaria.com.enums.time.TimeType;
+import bridaria.com.managers.Task.MonthlyTask;
 import bridaria.com.placeholders.JPlaceholderAPI;
 
 import java.io.File;
@@ -13,6 +14,7 @@ import java.io.IOException;
 import java.time.LocalDateTime;
 import java.time.format.DateTimeFormatter;
 import java.util.Arrays;
+import java.util.Calendar;
 
 import org.bukkit.Bukkit;
 import org.bukkit.Material;
@@ -83,6 +85,8 @@ class RulesTest extends ServerTest {
         assertTrue(printed().get(printed().size() - 1).matches(".* [1-3]s"), printed().toString());
         awaitPrinted("Ender Dragon has risen with 400 health!", "wait 0.1");
         assertEquals(4, count("[spawn] ENDER_CRYSTAL"));
+        setConf("dragon-data.spawning.time", "20:00:00 31 * *");
+        assertEquals(31, MonthlyTask.calInicio.get(Calendar.DAY_OF_MONTH));
     }
 
     @Test
@@ -100,6 +104,10 @@ class RulesTest extends ServerTest {
         assertPrinted("The crystals must be in the End.", "The egg place is not set in the End", "above settings.attribute.maxHealth.max",
                 "The dragon's name is not set");
         assertNotPrinted("appears in");
+        setConf("dragon-data.health", null);
+        run("as Steve jdragon spawn");
+        assertPrinted("The dragon's health is not set");
+        assertNotPrinted("[error]");
         assertEquals(DragonState.WAITING, DragonState.getState());
     }
 

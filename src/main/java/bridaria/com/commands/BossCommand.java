@@ -428,7 +428,7 @@ public class BossCommand implements CommandExecutor, TabCompleter {
             navButtons.addExtra(nextButton);
         }
 
-        if (!navButtons.getExtra().isEmpty()) {
+        if (navButtons.getExtra() != null && !navButtons.getExtra().isEmpty()) {
             helpMessage.addExtra("\n");
             helpMessage.addExtra(navButtons);
         }
@@ -635,9 +635,7 @@ public class BossCommand implements CommandExecutor, TabCompleter {
         if (health == null || health.isEmpty() || health.equals("0")) {
             problemsFound = true; // Se encontraron problemas
             sender.sendMessage(plugin.getLang().getString("MESSAGES.COMMANDS.PROBLEMSFOUND.HEALTH", true));
-        }
-
-        if (isMaxHealthLessThan("spigot.yml", Double.valueOf(health))) {
+        } else if (isMaxHealthLessThan("spigot.yml", Double.valueOf(health))) {
             problemsFound = true; // Se encontraron problemas
             sender.sendMessage(plugin.getLang().getString("MESSAGES.COMMANDS.PROBLEMSFOUND.MAXHEALTH", true));
         }

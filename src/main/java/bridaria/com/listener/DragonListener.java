@@ -365,7 +365,7 @@ public class DragonListener implements Listener {
 
 
 	public void spawnDragonEggWithDelay(long delay) {
-		Bukkit.getScheduler().runTaskLaterAsynchronously(plugin, () -> {
+		Bukkit.getScheduler().runTaskLater(plugin, () -> {
 			if (plugin.getConf().contains("dragon-data.advanced.dragon_drop_final_kill.type_drop")) {
 				String typeDrop = plugin.getConf().getString("dragon-data.advanced.dragon_drop_final_kill.type_drop");
 				Drop dropType;

@@ -6,6 +6,7 @@ import bridaria.com.enums.DragonState;
 import bridaria.com.utils.Utils;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collection;
 import java.util.List;
 import java.util.Random;
@@ -114,7 +115,7 @@ public class DragonManager {
         if (colorName.equalsIgnoreCase("RANDOM")) {
             // Si el color es "RANDOM", se obtiene un color aleatorio de todos los colores posibles
             Random random = new Random();
-            ChatColor[] values = ChatColor.values();
+            ChatColor[] values = Arrays.stream(ChatColor.values()).filter(ChatColor::isColor).toArray(ChatColor[]::new);
             return values[random.nextInt(values.length)];
         } else {
             // Si el color no es "RANDOM", se verifica si es un color válido

@@ -27,7 +27,7 @@ public class Lightning {
             if (entity instanceof LightningStrike) {
                 LightningStrike lightning = (LightningStrike) entity;
 
-                EntityDamageByEntityEvent damageEvent = new EntityDamageByEntityEvent(lightning, lightning.getWorld().getEntities().get(0), EntityDamageEvent.DamageCause.LIGHTNING, damage);
+                EntityDamageByEntityEvent damageEvent = new EntityDamageByEntityEvent(lightning, p, EntityDamageEvent.DamageCause.LIGHTNING, damage);
                 Bukkit.getPluginManager().callEvent(damageEvent);
 
                 if (!damageEvent.isCancelled()) {

@@ -62,18 +62,30 @@ public class MonthlyTask extends TimerTask {
         // dragon-data.spawning.time: "HH:mm:ss D * *", D el día del mes
         String[] parts = Main.getInstance().getConf().getString("dragon-data.spawning.time").split(" ");
         String[] time = parts[0].split(":");
+        int day = Integer.parseInt(parts[1]);
         Calendar calendar = Calendar.getInstance();
-        calendar.set(Calendar.DAY_OF_MONTH, Integer.parseInt(parts[1]));
+        calendar.set(Calendar.DAY_OF_MONTH, 1);
         calendar.set(Calendar.HOUR_OF_DAY, Integer.parseInt(time[0]));
         calendar.set(Calendar.MINUTE, Integer.parseInt(time[1]));
         calendar.set(Calendar.SECOND, Integer.parseInt(time[2]));
         calendar.set(Calendar.MILLISECOND, 0);
+        setDay(calendar, day);
 
         // Si la fecha y hora actuales son posteriores a la fecha y hora especificadas, avanza al siguiente mes
         if (calendar.getTime().before(new Date())) {
+            calendar.set(Calendar.DAY_OF_MONTH, 1);
             calendar.add(Calendar.MONTH, 1);
+            setDay(calendar, day);
         }
         return calendar;
+    }
+
+    private static void setDay(Calendar calendar, int day) {
+        // Los días 29, 30 y 31 no están en todos los meses: se pasa al primer mes que tenga el día
+        while (day > calendar.getActualMaximum(Calendar.DAY_OF_MONTH) && day <= calendar.getMaximum(Calendar.DAY_OF_MONTH)) {
+            calendar.add(Calendar.MONTH, 1);
+        }
+        calendar.set(Calendar.DAY_OF_MONTH, day);
     }
 
     public static void cancelTask() {
