@@ -221,7 +221,9 @@ public final class Main extends JavaPlugin implements Listener, CommandExecutor 
                             dailyTask.start();
 
                             TimeType.setTime(TimeType.DAILY);
-                            DragonState.setState(DragonState.WAITING);
+                            if (!DragonState.isState(DragonState.SPAWNING) && !DragonState.isState(DragonState.INPROGRESS)) {
+                                DragonState.setState(DragonState.WAITING);
+                            }
                             break;
 
                         case WEEKLY:
@@ -229,7 +231,9 @@ public final class Main extends JavaPlugin implements Listener, CommandExecutor 
                             weeklyTask.start();
 
                             TimeType.setTime(TimeType.WEEKLY);
-                            DragonState.setState(DragonState.WAITING);
+                            if (!DragonState.isState(DragonState.SPAWNING) && !DragonState.isState(DragonState.INPROGRESS)) {
+                                DragonState.setState(DragonState.WAITING);
+                            }
                             System.out.println("CONFIG: El formato de hora se configuro en WEEKLY.");
                             break;
                         case MONTHLY:
@@ -237,7 +241,9 @@ public final class Main extends JavaPlugin implements Listener, CommandExecutor 
                             MonthlyTask.scheduleTask(dragonData);
 
                             TimeType.setTime(TimeType.MONTHLY);
-                            DragonState.setState(DragonState.WAITING);
+                            if (!DragonState.isState(DragonState.SPAWNING) && !DragonState.isState(DragonState.INPROGRESS)) {
+                                DragonState.setState(DragonState.WAITING);
+                            }
                             System.out.println("CONFIG: El formato de hora se configuro en MONTHL.");
                             break;
                     }

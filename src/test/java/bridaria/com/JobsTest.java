@@ -114,6 +114,9 @@ class JobsTest extends ServerTest {
         run("jdragon cancel");
         assertPrinted("[death] ENDER_DRAGON");
         assertNull(dragon());
+        run("as Steve jdragon spawn", "wait 12");
+        assertPrinted("Ender Dragon has risen with 400 health!");
+        assertEquals(DragonState.INPROGRESS, DragonState.getState());
     }
 
     @Test
@@ -129,6 +132,8 @@ class JobsTest extends ServerTest {
         run("papi parse Steve %thedragon_time_state%", "as Steve jdragon spawn", "wait 12");
         assertPrinted("[console] WEEKLY", "has risen with 600 health!");
         assertEquals(600, dragon().getMaxHealth());
+        run("as Steve jdragon reload", "hit Steve 50");
+        assertPrinted("[actionbar Steve] You hit Ender Dragon for 50 damage");
         server.stop();
         assertPrinted("[death] ENDER_DRAGON");
     }

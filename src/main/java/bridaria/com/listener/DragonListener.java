@@ -377,8 +377,10 @@ public class DragonListener implements Listener {
 					dropType = Drop.PLACE_BLOCK;
 				}
 				giveDropToPlayer(dropType);
-				DragonState.setState(DragonState.WAITING);
-			} else {
+				if (DragonState.isState(DragonState.FINISH)) {
+					DragonState.setState(DragonState.WAITING);
+				}
+			} else if (DragonState.isState(DragonState.FINISH)) {
 				DragonState.setState(DragonState.WAITING);
 			}
 		}, delay);
