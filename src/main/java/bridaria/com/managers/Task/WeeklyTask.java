@@ -137,15 +137,15 @@ public class WeeklyTask extends TimerTask {
         // Utilizando un StringTokenizer para dividir el string por punto y coma
         StringTokenizer tokenizer = new StringTokenizer(config, ";");
 
-        int asd123 = (int) (tiempoFaltante / 1000);
+        int segundos = (int) (tiempoFaltante / 1000);
 
         while (tokenizer.hasMoreTokens()) {
             String token = tokenizer.nextToken();
             int tiempoAEsperar = Integer.parseInt(token.trim());
 
-            if (tiempoAEsperar == asd123) {
+            if (tiempoAEsperar == segundos) {
                 // Verificar si ya se ejecutó el mensaje para este número
-                if (asd123 != lastSecond) {
+                if (segundos != lastSecond) {
                     Bukkit.getScheduler().runTask(Main.getInstance(), new Runnable() {
                         @Override
                         public void run() {
@@ -153,7 +153,7 @@ public class WeeklyTask extends TimerTask {
                             messageManager.sendMessageType(MessageType.SPAWNING);
                         }
                     });
-                    lastSecond = asd123;
+                    lastSecond = segundos;
                 }
             }
         }
