@@ -71,11 +71,11 @@ public class MessageManager {
             switch (action.substring(0, action.indexOf(" "))) {
                 case "[broadcast]":
                     String broadcast = action.substring(broadcastPrefix.length() + 1);
-                    Utils.sendCenteredBroadcast(Utils.translateHexColorCodes(Utils.colorize(replacePlaceholde(broadcast, dragonData))));
+                    Utils.sendCenteredBroadcast(Utils.translateHexColorCodes(Utils.colorize(replacePlaceholders(broadcast, dragonData))));
                     break;
                 case "[command]":
                     String command = action.substring(commandPrefix.length() + 1);
-                    Bukkit.dispatchCommand(Bukkit.getConsoleSender(), replacePlaceholde(command, dragonData));
+                    Bukkit.dispatchCommand(Bukkit.getConsoleSender(), replacePlaceholders(command, dragonData));
                     break;
                 case "[sound]":
                     String sound = action.substring(soundPrefix.length() + 1);
@@ -90,7 +90,7 @@ public class MessageManager {
                                 .replace("<displayname>", tp.getPlayer().getDisplayName())
                                 .replace("<rewardname>", rewardName)
                                 .replace("<damage>", String.valueOf(Math.round(tp.getDamage())));
-                        Utils.sendCenteredBroadcast(Utils.translateHexColorCodes(Utils.colorize(replacePlaceholde((topmessage), dragonData))));
+                        Utils.sendCenteredBroadcast(Utils.translateHexColorCodes(Utils.colorize(replacePlaceholders(topmessage, dragonData))));
                     }
                     break;
                 default:
@@ -117,7 +117,7 @@ public class MessageManager {
         }
     }
 
-    public final String replacePlaceholde(String message, DragonData dragonData) {
+    public final String replacePlaceholders(String message, DragonData dragonData) {
         long tiempoFaltante = 0;
         switch (TimeType.getTime()) {
             case DAILY:
