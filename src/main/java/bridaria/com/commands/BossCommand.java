@@ -225,7 +225,7 @@ public class BossCommand implements CommandExecutor, TabCompleter {
                                             return true;
                                         }
 
-                                        if (isMaxHealthLessThan("spigot.yml", (double) Double.valueOf(args[2]).intValue())) {
+                                        if (isMaxHealthLessThan("spigot.yml", Double.valueOf(args[2]))) {
                                             sender.sendMessage(plugin.getLang().getString("MESSAGES.COMMANDS.PROBLEMSFOUND.MAXHEALTH", true));
                                             return true;
                                         }

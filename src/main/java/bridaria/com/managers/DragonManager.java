@@ -26,7 +26,6 @@ import org.bukkit.configuration.file.FileConfiguration;
 import org.bukkit.entity.EnderDragon;
 import org.bukkit.entity.Entity;
 import org.bukkit.metadata.FixedMetadataValue;
-import org.bukkit.metadata.MetadataValue;
 import org.bukkit.scoreboard.Team;
 
 public class DragonManager {
@@ -211,7 +210,7 @@ public class DragonManager {
         UUID dragonUUID = dragonData.getId(); // Se obtiene el UUID del dragón de la clase DragonData
         for (EnderDragon dragon : dragons) {
             if (dragon.hasMetadata("uuid")) { // Se verifica si el dragón tiene metadatos "uuid"
-                UUID expectedUUID = (UUID) ((MetadataValue) dragon.getMetadata("uuid").get(0)).value(); // Se obtiene el valor de los metadatos "uuid" y se realiza el casting al tipo UUID
+                UUID expectedUUID = (UUID) dragon.getMetadata("uuid").get(0).value(); // Se obtiene el valor de los metadatos "uuid" y se realiza el casting al tipo UUID
                 if (expectedUUID != null && expectedUUID.equals(dragonUUID)) { // Se compara el UUID del dragón con el valor de los metadatos "uuid"
                     dragon.setHealth(0);
                 }
