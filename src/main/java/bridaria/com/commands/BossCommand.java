@@ -456,7 +456,6 @@ public class BossCommand implements CommandExecutor, TabCompleter {
         }
         List<String> items = Lists.newArrayList();
         if (new File("plugins/TheDragon/items").listFiles() != null) {
-            Objects.requireNonNull(new File("plugins/TheDragon/items").listFiles());
             for (File file : Objects.requireNonNull(new File("plugins/TheDragon/items").listFiles())) {
                 items.add(file.getName().replace(".yml", ""));
             }
@@ -787,7 +786,6 @@ public class BossCommand implements CommandExecutor, TabCompleter {
                     completions.add("egg");
                 } else if (args[0].equalsIgnoreCase("item") && (args[1].equalsIgnoreCase("get") || args[1].equalsIgnoreCase("delete"))) {
                     if (new File("plugins/TheDragon/items").listFiles() != null) {
-                        Objects.requireNonNull(new File("plugins/TheDragon/items").listFiles());
                         for (File file : Objects.requireNonNull(new File("plugins/TheDragon/items").listFiles())) {
                             completions.add(file.getName().replace(".yml", ""));
                         }

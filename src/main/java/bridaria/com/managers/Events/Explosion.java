@@ -19,7 +19,6 @@ public class Explosion {
 
     public void sendExplosion(Player p) {
         Location loc = p.getLocation();
-        p.getWorld();
 
         if (!ENABLED) {
             return;
