@@ -16,7 +16,6 @@ import bridaria.com.utils.Utils;
 
 import java.io.File;
 import java.util.HashMap;
-import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -132,8 +131,7 @@ public class DragonListener implements Listener {
 	}
 
 	public void rewardFromConfig(Player player, Double damage, Integer i) {
-		int rewardNumber = i;
-		String rewardKey = String.valueOf(rewardNumber);
+		String rewardKey = String.valueOf(i);
 		ConfigurationSection rewardsSection = this.plugin.getConf().getConfigurationSection("rewards");
 		if (rewardsSection != null) {
 			if (rewardsSection.contains(rewardKey)) {
@@ -146,9 +144,7 @@ public class DragonListener implements Listener {
 					String playerPrefix = "[player]";
 					String messagePrefix = "[message]";
 					String giveitemPrefix = "[giveitem]";
-					Iterator<String> rewards = actionData.iterator();
-					while (rewards.hasNext()) {
-						String action = rewards.next();
+					for (String action : actionData) {
 						switch (action.substring(0, action.indexOf(" "))) {
 						case "[broadcast]": {
 							String broadcast = action.substring(broadcastPrefix.length());
@@ -493,11 +489,7 @@ public class DragonListener implements Listener {
 		String[] itemName = filePath.split(";");
 		List<String> items = Lists.newArrayList();
 		if (new File("plugins/TheDragon/items").listFiles() != null) {
-			File[] itemFiles = Objects.requireNonNull(new File("plugins/TheDragon/items").listFiles());
-			int fileCount = itemFiles.length;
-
-			for (int fileIndex = 0; fileIndex < fileCount; ++fileIndex) {
-				File file = itemFiles[fileIndex];
+			for (File file : Objects.requireNonNull(new File("plugins/TheDragon/items").listFiles())) {
 				items.add(file.getName().replace(".yml", ""));
 			}
 		}
@@ -506,10 +498,7 @@ public class DragonListener implements Listener {
 			if (!target.equals("*")) {
 				BossCommand.giveItem(itemName[1], target, String.valueOf(amount), cs);
 			} else {
-				Player[] onlinePlayers = Bukkit.getOnlinePlayers().toArray(new Player[0]);
-				int playerCount = onlinePlayers.length;
-				for (int playerIndex = 0; playerIndex < playerCount; ++playerIndex) {
-					Player player = onlinePlayers[playerIndex];
+				for (Player player : Bukkit.getOnlinePlayers()) {
 					BossCommand.giveItem(itemName[1], player.getName(), String.valueOf(amount), cs);
 				}
 			}

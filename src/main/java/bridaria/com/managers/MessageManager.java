@@ -102,16 +102,10 @@ public class MessageManager {
     }
 
     public static String rewardnameFromConfig(Integer rewardRank) {
-        int rewardNumber = rewardRank;
-        String rewardKey = String.valueOf(rewardNumber); // Convertir el número a una cadena
+        String rewardKey = String.valueOf(rewardRank); // Convertir el número a una cadena
         ConfigurationSection rewardsSection = Main.getInstance().getConf().getConfigurationSection("rewards");
         if (rewardsSection != null && rewardsSection.contains(rewardKey)) {
-            String rewardname = Main.getInstance().getConf().getString("rewards." + rewardKey + ".reward-name");
-            if (rewardname != null && !rewardname.isEmpty()) {
-                return rewardname;
-            } else {
-                return rewardname;
-            }
+            return Main.getInstance().getConf().getString("rewards." + rewardKey + ".reward-name");
         } else {
             return "none";
         }
