@@ -341,9 +341,9 @@ public class DragonListener implements Listener {
 		for (int x = centerX - radius; x <= centerX + radius; x++) {
 			for (int y = centerY - radius; y <= centerY + radius; y++) {
 				for (int z = centerZ - radius; z <= centerZ + radius; z++) {
-					org.bukkit.block.Block block = gatewayBlock.getWorld().getBlockAt(x, y, z);
-					if (block.getType() == org.bukkit.Material.BEDROCK) {
-						block.setType(org.bukkit.Material.AIR);
+					Block block = gatewayBlock.getWorld().getBlockAt(x, y, z);
+					if (block.getType() == Material.BEDROCK) {
+						block.setType(Material.AIR);
 					}
 				}
 			}
