@@ -43,11 +43,6 @@ public class StandInPlayer extends StandInEntity.Living implements Player {
     }
 
     @Override
-    public Player getPlayer() {
-        return this;
-    }
-
-    @Override
     public boolean isOp() {
         return op;
     }

@@ -534,7 +534,7 @@ public class DragonListener implements Listener {
 	public void onEntityDamage(EntityDamageByEntityEvent event) {
 		if (event.getDamager() instanceof EnderDragon && event.getEntity() instanceof Player) {
 			double newDamage = plugin.getConf().getDouble("dragon-data.advanced.attack_damage_modify");
-			((Player) event.getEntity()).getPlayer().damage(newDamage);
+			((Player) event.getEntity()).damage(newDamage);
 		} else if (event.getEntity() instanceof EnderDragon && DragonState.getState() == DragonState.INPROGRESS) {
 			EnderDragon dragon = (EnderDragon) event.getEntity();
 			if (isMatchingUUID(dragon, dragonData)) {

@@ -12,8 +12,6 @@ import org.bukkit.inventory.PlayerInventory;
 public interface Player extends LivingEntity, CommandSender {
     String getDisplayName();
 
-    Player getPlayer();
-
     boolean isOp();
 
     PlayerInventory getInventory();
